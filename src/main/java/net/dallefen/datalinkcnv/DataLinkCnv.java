@@ -217,6 +217,8 @@ public class DataLinkCnv {
     }
 
     public static void main(String[] args) throws IOException, JsxScriptException {
+        new LaunchChecker().check(null);
+
         Environment env = MainJFrame.loadEnv();
         String inDesignVer = env.getInDesignVer();
 

@@ -15,7 +15,7 @@ public class MainJFrame {
 
     public static SettingData loadSettingData() throws IOException {
         String dataPath = loadEnv().getSelectedDataPath();
-        if (dataPath != null && !dataPath.equals("") && new File(dataPath).exists()) {
+        if (!dataPath.equals("") && new File(dataPath).exists()) {
             return SettingData.createSettingData(new File(dataPath));
         }
         return new SettingData();

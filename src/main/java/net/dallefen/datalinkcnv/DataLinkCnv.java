@@ -43,74 +43,76 @@ public class DataLinkCnv {
         // ID to Dataで使用していたクエリのバックアップ
         backupQueries();
 
-        // クエリファイルの保存
-        Path qPath = InDesignQuery.getQueryPath(indesign.getName());
-        List<InDesignQuery> indQueries = sd.getIndQueries();
-        for (InDesignQuery indQuery : indQueries) {
-            Path path = qPath.resolve(Paths.get(indQuery.getType(), indQuery.getFileName()));
-            indQuery.save(path.toFile());
-        }
-
-        // 「テキスト項目の並び」ファイルの作成
-        String processType = sd.getProcessType();
-        String itemOrderFilePath = "";
-        if (!processType.equals("コマ枠だけ作成する")) {
-            Set<String> set = new LinkedHashSet<>();
+        try {
+            // クエリファイルの保存
+            Path qPath = InDesignQuery.getQueryPath(indesign.getName());
+            List<InDesignQuery> indQueries = sd.getIndQueries();
             for (InDesignQuery indQuery : indQueries) {
-                String nm = indQuery.getName();
-                int lastIdx = nm.lastIndexOf("_");
-                if (-1 < lastIdx) {
-                    nm = nm.substring(0, lastIdx);
-                }
-                set.add(nm.replaceAll("^★+(.+)", "$1"));
+                Path path = qPath.resolve(Paths.get(indQuery.getType(), indQuery.getFileName()));
+                indQuery.save(path.toFile());
             }
-            File itemOrderFile = new File(tempFolder, "ItemOrder.tsv");
-            try (PrintWriter pw = new PrintWriter(itemOrderFile, "UTF-8")) {
-                for (String itemNm : set) {
-                    pw.println(itemNm);
-                }
-            }
-            itemOrderFilePath = itemOrderFile.getPath().replace("\\", "/");
-        }
 
-        // 「コマ枠情報」ファイルの作成
-        String wakuInfoFilePath = "";
-        if (!processType.equals("データ接続スタイルの適用だけ行う")) {
-            File wakuInfoFile = new File(tempFolder, "WakuInfo.tsv");
-            try (PrintWriter pw = new PrintWriter(wakuInfoFile, "UTF-8")) {
-                pw.println("layer" + "\t" + sd.getWakuLayer());
-                pw.println("width" + "\t" + sd.getWakuWidth());
-                pw.println("height" + "\t" + sd.getWakuHeight());
-                pw.println("xOffset" + "\t" + sd.getWakuXOffset());
-                pw.println("yOffset" + "\t" + sd.getWakuYOffset());
-                pw.println("basePosition" + "\t" + sd.getWakuBasePosition());
-                pw.println("wakuQuery" + "\t" + sd.getWakuQuery());
+            // 「テキスト項目の並び」ファイルの作成
+            String processType = sd.getProcessType();
+            String itemOrderFilePath = "";
+            if (!processType.equals("コマ枠だけ作成する")) {
+                Set<String> set = new LinkedHashSet<>();
+                for (InDesignQuery indQuery : indQueries) {
+                    String nm = indQuery.getName();
+                    int lastIdx = nm.lastIndexOf("_");
+                    if (-1 < lastIdx) {
+                        nm = nm.substring(0, lastIdx);
+                    }
+                    set.add(nm.replaceAll("^★+(.+)", "$1"));
+                }
+                File itemOrderFile = new File(tempFolder, "ItemOrder.tsv");
+                try (PrintWriter pw = new PrintWriter(itemOrderFile, "UTF-8")) {
+                    for (String itemNm : set) {
+                        pw.println(itemNm);
+                    }
+                }
+                itemOrderFilePath = itemOrderFile.getPath().replace("\\", "/");
             }
-            wakuInfoFilePath = wakuInfoFile.getPath().replace("\\", "/");
-        }
 
-        if (sd.isActiveDoc()) {
-            List<Object> args = new ArrayList<>();
-            args.add("");
-            args.add(itemOrderFilePath);
-            args.add(wakuInfoFilePath);
-            args.add("");
-            indesign.doScript(jsxFile1, args);
-        } else {
-            for (String inddFilePath : sd.getInddFilePaths()) {
+            // 「コマ枠情報」ファイルの作成
+            String wakuInfoFilePath = "";
+            if (!processType.equals("データ接続スタイルの適用だけ行う")) {
+                File wakuInfoFile = new File(tempFolder, "WakuInfo.tsv");
+                try (PrintWriter pw = new PrintWriter(wakuInfoFile, "UTF-8")) {
+                    pw.println("layer" + "\t" + sd.getWakuLayer());
+                    pw.println("width" + "\t" + sd.getWakuWidth());
+                    pw.println("height" + "\t" + sd.getWakuHeight());
+                    pw.println("xOffset" + "\t" + sd.getWakuXOffset());
+                    pw.println("yOffset" + "\t" + sd.getWakuYOffset());
+                    pw.println("basePosition" + "\t" + sd.getWakuBasePosition());
+                    pw.println("wakuQuery" + "\t" + sd.getWakuQuery());
+                }
+                wakuInfoFilePath = wakuInfoFile.getPath().replace("\\", "/");
+            }
+
+            if (sd.isActiveDoc()) {
                 List<Object> args = new ArrayList<>();
-                File inddFile = new File(inddFilePath);
-                File saveFile = new File(sd.getOutFolderPath(), inddFile.getName());
-                args.add(inddFile.getPath().replace("\\", "/"));
+                args.add("");
                 args.add(itemOrderFilePath);
                 args.add(wakuInfoFilePath);
-                args.add(saveFile.getPath().replace("\\", "/"));
+                args.add("");
                 indesign.doScript(jsxFile1, args);
+            } else {
+                for (String inddFilePath : sd.getInddFilePaths()) {
+                    List<Object> args = new ArrayList<>();
+                    File inddFile = new File(inddFilePath);
+                    File saveFile = new File(sd.getOutFolderPath(), inddFile.getName());
+                    args.add(inddFile.getPath().replace("\\", "/"));
+                    args.add(itemOrderFilePath);
+                    args.add(wakuInfoFilePath);
+                    args.add(saveFile.getPath().replace("\\", "/"));
+                    indesign.doScript(jsxFile1, args);
+                }
             }
+        } finally {
+            // Text,GREP,Object3フォルダのIDtoData_Bakに、保存された既存のIDtoData用クエリを戻す
+            restoreQueries();
         }
-
-        // Text,GREP,Object3フォルダのIDtoData_Bakに、保存された既存のIDtoData用クエリを戻す
-        restoreQueries();
     }
 
     private File[] getQueryFiles(File folder) {

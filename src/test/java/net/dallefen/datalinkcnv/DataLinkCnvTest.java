@@ -2,12 +2,14 @@ package net.dallefen.datalinkcnv;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.beans.XMLEncoder;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -80,6 +82,12 @@ class DataLinkCnvTest {
         assertEquals("mine", Files.readString(qPath.resolve("Text/★Mine.xml")));
         assertFalse(Files.exists(qPath.resolve("Text/★Title_1.xml")));
         assertFalse(Files.exists(qPath.resolve("GREP/★Title_2.xml")));
+
+        // a query that can't be saved stops the run, and the user's query is still put back
+        Files.delete(qPath.resolve("GREP"));
+        assertThrows(IOException.class, () -> run(sd));
+        assertEquals("mine", Files.readString(qPath.resolve("Text/★Mine.xml")));
+        assertFalse(Files.exists(qPath.resolve("Text/★Title_1.xml")));
     }
 
     @Test

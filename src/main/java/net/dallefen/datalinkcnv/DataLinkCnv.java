@@ -35,9 +35,9 @@ public class DataLinkCnv {
         clearFolder(tempFolder);
 
         // InDesign用のJSXスクリプトファイルを作成する
-        File jsxFile1 = new File(tempFolder, "DataLinkCnv.jsxbin");
-        if (!jsxFile1.exists()) {
-            createJsxFile(jsxFile1);
+        File jsxFile = new File(tempFolder, "DataLinkCnv.jsxbin");
+        if (!jsxFile.exists()) {
+            createJsxFile(jsxFile);
         }
 
         // ID to Dataで使用していたクエリのバックアップ
@@ -96,7 +96,7 @@ public class DataLinkCnv {
                 args.add(itemOrderFilePath);
                 args.add(wakuInfoFilePath);
                 args.add("");
-                indesign.doScript(jsxFile1, args);
+                indesign.doScript(jsxFile, args);
             } else {
                 for (String inddFilePath : sd.getInddFilePaths()) {
                     List<Object> args = new ArrayList<>();
@@ -106,7 +106,7 @@ public class DataLinkCnv {
                     args.add(itemOrderFilePath);
                     args.add(wakuInfoFilePath);
                     args.add(saveFile.getPath().replace("\\", "/"));
-                    indesign.doScript(jsxFile1, args);
+                    indesign.doScript(jsxFile, args);
                 }
             }
         } finally {

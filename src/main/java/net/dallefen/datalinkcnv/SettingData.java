@@ -131,8 +131,7 @@ public class SettingData {
 
     public static SettingData createSettingData(File file) throws IOException {
         try (XMLDecoder d = new XMLDecoder(new BufferedInputStream(new FileInputStream(file)))) {
-            SettingData result = (SettingData) d.readObject();
-            return result;
+            return (SettingData) d.readObject();
         }
     }
 }
